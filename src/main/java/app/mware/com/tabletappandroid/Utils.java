@@ -1,5 +1,6 @@
 package app.mware.com.tabletappandroid;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -29,9 +30,8 @@ public class Utils
         try {
             for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
-                    String host = addr.getHostAddress();
-                    boolean isIPv4 = host.indexOf(':') < 0;
-                    if (!addr.isLoopbackAddress() && isIPv4 == useIPv4) {
+                    if (!addr.isLoopbackAddress() && (addr instanceof Inet4Address) == useIPv4) {
+                        String host = addr.getHostAddress();
                         int zone = host.indexOf('%');
                         return zone < 0 ? host : host.substring(0, zone);
                     }
