@@ -215,7 +215,7 @@ public class JavaScriptHandler
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyActivity.mPlayerStatus="PLAYER_STATUS_STOP";
+                MyActivity.mPlayerStatus="PLAYER_STATUS_STOPPED";
                 MyActivity.mVideoView.stopPlayback();
                 MyActivity.mVideoView.clearAnimation();
                 parentActivity.mc.hide();
@@ -240,7 +240,7 @@ public class JavaScriptHandler
             @Override
             public void run() {
                 MyActivity.mVideoView.start();
-                MyActivity.mVideoView.seekTo(MyActivity.mPauseLength);
+                if(MyActivity.mPauseLength > 0) { MyActivity.mVideoView.seekTo(MyActivity.mPauseLength); }
                 MyActivity.mPauseLength = 0;
             }
         });
@@ -252,7 +252,12 @@ public class JavaScriptHandler
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyActivity.mVideoView.seekTo(Integer.parseInt(Seconds) * 1000);
+                try {
+                    MyActivity.mVideoView.seekTo((int) (Double.parseDouble(Seconds) * 1000));
+                }
+                catch(Exception e)
+                {
+                }
             }
         });
     }

@@ -92,7 +92,7 @@ public class MyActivityTest
         bridge.StopPlayer();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertFalse(activity.mc.isShowing());
-        assertEquals("PLAYER_STATUS_STOP", bridge.GetPlayerStatus());
+        assertEquals("PLAYER_STATUS_STOPPED", bridge.GetPlayerStatus());
     }
 
     @Test
@@ -103,6 +103,10 @@ public class MyActivityTest
         assertEquals(7000, MyActivity.mVideoView.getCurrentPosition());
         assertEquals("7", bridge.GetPlayerPositionInSeconds());
         assertEquals("65", bridge.GetPlayerLengthInSeconds());
+        bridge.SeekPlayerInSeconds("2.5");
+        assertEquals(2500, MyActivity.mVideoView.getCurrentPosition());
+        bridge.SeekPlayerInSeconds("");
+        assertEquals(2500, MyActivity.mVideoView.getCurrentPosition());
     }
 
     @Test
