@@ -93,15 +93,13 @@ public class JavaScriptHandler
     @android.webkit.JavascriptInterface
     public String GetPlayerPositionInSeconds()
     {
-        String sec = getPlayerPositionInSeconds();
-        return sec;
+        return getPlayerPositionInSeconds();
     }
 
     @android.webkit.JavascriptInterface
     public String GetPlayerLengthInSeconds()
     {
-        String sec = getPlayerLengthInSeconds();
-        return sec;
+        return getPlayerLengthInSeconds();
     }
 
     @android.webkit.JavascriptInterface
@@ -149,8 +147,7 @@ public class JavaScriptHandler
     public String getLocalStorage(String name)
     {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(parentActivity.getBaseContext());
-        String s = myPrefs.getString(name, null);
-        return s;
+        return myPrefs.getString(name, null);
     }
 
     public void setLocalStorage(String name, String value)
@@ -168,13 +165,12 @@ public class JavaScriptHandler
 
     public void startPlayer(final String url, final String mediaControl)
     {
-        final String urlIn = url;
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MyActivity.mPlayerStatus="PLAYER_STATUS_BUFFERING";
                 try {
-                    Uri uri = Uri.parse(urlIn);
+                    Uri uri = Uri.parse(url);
                     MyActivity.mVideoView.setVideoURI(uri);
                     MyActivity.pDialog.show();
                 }

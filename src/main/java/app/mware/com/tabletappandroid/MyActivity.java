@@ -25,8 +25,8 @@ public class MyActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mVideoView = findViewById(R.id.videoView);
+        mWebView = findViewById(R.id.webView);
 
         mc = new MediaController(this);
         mc.setAnchorView(mVideoView);
