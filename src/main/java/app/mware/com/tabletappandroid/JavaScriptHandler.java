@@ -19,7 +19,7 @@ public class JavaScriptHandler
     @android.webkit.JavascriptInterface
     public void StartPlayer(String url, String showbar)
     {
-        MyActivity.currenVideoUrl = url;
+        MyActivity.currentVideoUrl = url;
         parentActivity.wasPlaying = true;
         startPlayer(url, showbar);
     }
@@ -123,7 +123,7 @@ public class JavaScriptHandler
     @android.webkit.JavascriptInterface
     public String GetDeviceModel()
     {
-        return getDeviceModelIn();
+        return getDeviceModel();
     }
 
     @android.webkit.JavascriptInterface
@@ -242,14 +242,14 @@ public class JavaScriptHandler
         });
     }
 
-    public void seekPlayerInSeconds(final String Seconds)
+    public void seekPlayerInSeconds(final String seconds)
     {
-        Log.d("SEEEEEEEK", "POSITION: " + Seconds);
+        Log.d("SEEEEEEEK", "POSITION: " + seconds);
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MyActivity.mVideoView.seekTo((int) (Double.parseDouble(Seconds) * 1000));
+                    MyActivity.mVideoView.seekTo((int) (Double.parseDouble(seconds) * 1000));
                 }
                 catch(Exception e)
                 {
@@ -330,10 +330,10 @@ public class JavaScriptHandler
     }
 
     public String getSerialNumber() {
-        return MyActivity.getDeviceId_2();
+        return MyActivity.getSerialNumber();
     }
 
-    public String getDeviceModelIn() {
+    public String getDeviceModel() {
         return Utils.getDeviceName();
     }
 }

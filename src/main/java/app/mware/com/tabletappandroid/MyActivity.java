@@ -15,7 +15,7 @@ public class MyActivity extends Activity
     static WebView mWebView;
     static ProgressDialog pDialog;
     static String mPlayerStatus = "PLAYER_STATUS_STOPPED";
-    static String currenVideoUrl;
+    static String currentVideoUrl;
     static int mPauseLength;
     boolean wasPlaying;
     MediaController mc;
@@ -46,7 +46,7 @@ public class MyActivity extends Activity
         mWebView.loadUrl(getString(R.string.start_url));
     }
 
-    public static String getDeviceId_2()
+    public static String getSerialNumber()
     {
         return android.os.Build.SERIAL;
     }
