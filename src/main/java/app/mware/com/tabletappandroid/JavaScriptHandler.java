@@ -281,12 +281,12 @@ public class JavaScriptHandler
                 RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
                 videoviewlp.width = RelativeLayout.LayoutParams.FILL_PARENT;
                 videoviewlp.height = RelativeLayout.LayoutParams.FILL_PARENT;
-                videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 MyActivity.mVideoView.bringToFront();
                 MyActivity.mVideoView.setLayoutParams(videoviewlp);
                 MyActivity.mVideoView.invalidate();
@@ -302,8 +302,8 @@ public class JavaScriptHandler
 
                 RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
-                videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 MyActivity.mVideoView.bringToFront();
                 MyActivity.mVideoView.setLayoutParams(videoviewlp);
                 MyActivity.mVideoView.invalidate();
